@@ -173,7 +173,8 @@ public class EkranGlowny extends Activity {
 	
 	/** called if the button Teleturniej is clicked */
 	public void TeleturniejKlik(View v) {
-		
+		Intent i = new Intent(getApplicationContext(), WynikiPytania.class);
+		startActivity(i);
 	}
 	
 	/** called if the button Porzadek is clicked */
@@ -804,6 +805,7 @@ class ZglosGlos extends AsyncTask<String, String, String> {
 			       else btnWyniki.setEnabled(false);
 		    		   	   
 		    	   btnGlos.setEnabled(true);
+		    	   if (sukces_testu == 1) new Sprawdz_activity().execute();
 		    	   
 		       } else { //gdy obecny ==0  - RESET parametrów
 		    	   btnPorzadek.setEnabled(false);

@@ -2,6 +2,7 @@ package com.example.glosik;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -31,7 +32,14 @@ public class Proba extends Activity{
 	// JSON parser class
 	JSONParser jsonParser = new JSONParser();
 	JSONParser jParser = new JSONParser();
-	String url_wpis_glosu = "http://192.168.0.103/glosik/wpis_glosu.php";
+	String url_wpis_glosu;
+	SharedPreferences sharedPreferences;
+
+	private String Ustaw_sciezke(String stara) {
+		String usta = sharedPreferences.getString("adresIP", "0.0.0.0");
+		String nowa = "http://" + usta + "/" + sharedPreferences.getString("folder", "glosik") + "/";
+		return nowa + stara;
+	}
 	
 	public void ZaKlikProba(View v) {
 		jak_glosuje="15";
@@ -53,6 +61,8 @@ public class Proba extends Activity{
 		setContentView(R.layout.proba);
 		btnZa = (Button) findViewById(R.id.proba_za);
 		firstBar = (ProgressBar) findViewById(R.id.firstBar);
+		sharedPreferences = getSharedPreferences("com.example.glosik", MODE_PRIVATE);
+		url_wpis_glosu = Ustaw_sciezke("wpis_glosu.php");
 	}
 
 	public void download(View view) {

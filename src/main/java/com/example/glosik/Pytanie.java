@@ -589,7 +589,7 @@ public class Pytanie extends Activity{
             @Override
             protected Bitmap doInBackground(String... params) {
                 String id = params[0];
-                String add = "http://192.168.0.122/glosik/odczyt_grafiki.php?id=" + id; 
+                String add = Ustaw_sciezke("odczyt_grafiki.php?id=" + id);
                 URL url;
                 Bitmap image = null;
                 try {
