@@ -1,19 +1,24 @@
 /*
  * The host's part of the README's start: Robolectric stands in for the Android device here.
- * It starts the stand-in server (SerwerGlosika) on 127.0.0.1, points the app's settings at it as a
- * user enters them in Ustawienia, launches the launcher activity EkranGlowny and prints what the
- * main screen shows. It is not part of the test suite and asserts nothing.
+ * It starts the stand-in server (SerwerGlosika) on 127.0.0.1, enters the app's settings in
+ * Ustawienia as a user does (adresIP and adresIPdok pointing at it, folder glosik), launches the
+ * launcher activity EkranGlowny and prints what the main screen shows. It is not part of the test
+ * suite and asserts nothing.
  */
 package stubs;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.glosik.EkranGlowny;
+import com.example.glosik.R;
+import com.example.glosik.Ustawienia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +35,13 @@ public class UruchomGlosika {
 		serwer.start();
 		try {
 			String adres = "127.0.0.1:" + serwer.getPort();
-			RuntimeEnvironment.getApplication().getSharedPreferences("com.example.glosik", 0).edit()
-					.putString("adresIP", adres).putString("adresIPdok", adres).putString("folder", "glosik").commit();
-			EkranGlowny ekran = Robolectric.buildActivity(EkranGlowny.class).setup().get();
+			Ustawienia u = Robolectric.buildActivity(Ustawienia.class).setup().get();
+			((EditText) u.findViewById(R.id.editIPserwera)).setText(adres);
+			((EditText) u.findViewById(R.id.editIPserweradok)).setText(adres);
+			((EditText) u.findViewById(R.id.editFolder)).setText("glosik");
+			u.findViewById(R.id.zapis_ustawien).performClick();
+			Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			EkranGlowny ekran = Robolectric.buildActivity(EkranGlowny.class, start).setup().get();
 			shadowOf(getMainLooper()).idle();
 			System.out.println("Serwer: http://" + adres + "/glosik/  -  ekran główny (EkranGlowny):");
 			pokaz(ekran.getWindow().getDecorView());
