@@ -347,7 +347,8 @@ public class SprawdzHaslo extends Activity
 				
 				JSONObject json = jParser.makeHttpRequest(url_dodaj_uprawnionego, "GET", params);
 				
-				if(json.getInt(TAG_SUKCES)==1) 
+				sukces = json.getInt(TAG_SUKCES);
+				if(sukces==1) 
 				{
 					id_2=json.getInt("ID");
 					powtornie=json.getInt("powtornie");

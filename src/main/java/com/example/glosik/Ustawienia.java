@@ -23,11 +23,7 @@ public class Ustawienia extends Activity {
 
 	/** called if the button Zapisz is clicked */
 	public void ZapiszKlik(View v) {
-		edytor.putString("adresIP", editIP.getText().toString());
-		edytor.putString("adresIPdok", editIPdok.getText().toString());
-		edytor.putString("folder", editFolder.getText().toString());
-		if (cbGrupy.isChecked()) edytor.putInt("grupy", 1); else edytor.putInt("grupy", 0);
-		Zapisz_osobe();
+		Zapisz_ustawienia();
 		Intent i = new Intent(getApplicationContext(), EkranGlowny.class);
 		startActivity(i);
 		finish();
@@ -42,13 +38,17 @@ public class Ustawienia extends Activity {
 
 	/** called if the button Dodaj uprawnionego is clicked */
 	public void DodajUprawnionegoKlik(View v) {
-		Zapisz_osobe();
+		Zapisz_ustawienia();
 		Intent i = new Intent(getApplicationContext(), SprawdzHaslo.class);
 		i.putExtra("Parametr", "Dodaj_uprawnionego");
 		startActivity(i);
 	}
 
-	private void Zapisz_osobe() {
+	private void Zapisz_ustawienia() {
+		edytor.putString("adresIP", editIP.getText().toString());
+		edytor.putString("adresIPdok", editIPdok.getText().toString());
+		edytor.putString("folder", editFolder.getText().toString());
+		if (cbGrupy.isChecked()) edytor.putInt("grupy", 1); else edytor.putInt("grupy", 0);
 		int numer = 0;
 		String snumer = editNumer.getText().toString();
 		if (!snumer.equals("")) numer = Integer.parseInt(snumer);

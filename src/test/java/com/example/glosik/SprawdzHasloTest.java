@@ -1,6 +1,7 @@
 package com.example.glosik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SprawdzHasloTest extends PodstawaTestu {
@@ -23,12 +25,20 @@ public class SprawdzHasloTest extends PodstawaTestu {
 		return s;
 	}
 
+	static void wpisz(Ustawienia u, int pole, String tekst) {
+		((EditText) u.findViewById(pole)).setText(tekst);
+	}
+
 	@Test
 	public void rejestracjaUrzadzenia() {
+		String adres = prefs.getString("adresIP", "");
+		prefs.edit().clear().commit();
 		Ustawienia u = otworz(Ustawienia.class);
-		((EditText) u.findViewById(R.id.editImie)).setText("Jan");
-		((EditText) u.findViewById(R.id.editNazwisko)).setText("Kowalski");
-		((EditText) u.findViewById(R.id.editNumer)).setText("1");
+		wpisz(u, R.id.editIPserwera, adres);
+		wpisz(u, R.id.editIPserweradok, adres);
+		wpisz(u, R.id.editImie, "Jan");
+		wpisz(u, R.id.editNazwisko, "Kowalski");
+		wpisz(u, R.id.editNumer, "1");
 
 		SprawdzHaslo s = klawiatura(u, 1, 2, 3, 4);
 		assertEquals("Poprawnie dodano uprawnionego", toast());
@@ -37,6 +47,14 @@ public class SprawdzHasloTest extends PodstawaTestu {
 
 		klawiatura(u, 1, 2, 3, 4);
 		assertEquals("Uprawniony już istnieje w bazie danych", shadowOf(dialog()).getTitle().toString());
+
+		wpisz(u, R.id.editImie, "Adam");
+		wpisz(u, R.id.editNazwisko, "Nieznany");
+		wpisz(u, R.id.editNumer, "99");
+		ShadowToast.reset();
+		klawiatura(u, 1, 2, 3, 4);
+		assertNull(toast());
+		assertEquals(1, prefs.getInt("ID", 0));
 
 		s = klawiatura(u, 9, 9);
 		assertEquals("Hasło niepoprawne", toast());
