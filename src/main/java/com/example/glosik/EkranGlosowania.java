@@ -193,6 +193,12 @@ public class EkranGlosowania extends Activity {
 	        txtWiekszosc.setText(s);
 
 	 }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pDialog != null) pDialog.dismiss();
+	}
 	 
 	 class WykonajWpis extends AsyncTask<String, String, String> {
 		 

@@ -509,7 +509,9 @@ public class EkranGlowny extends Activity {
             	    zgoda = json.getInt("zgoda"); //zgoda=0 to nie wolno się zalogować 
                 }
                 catch ( JSONException e) { 
+                	runOnUiThread(new Runnable() { public void run() {
                 	Toast.makeText(getApplicationContext(), "Błąd odczytu", Toast.LENGTH_LONG).show();
+                	}});
                 } 
 		    return null;
 		}
@@ -634,7 +636,9 @@ class ZglosGlos extends AsyncTask<String, String, String> {
                            id_urz = json.getInt("id");                            
                         }
                         catch ( JSONException e) { 
+                    	   runOnUiThread(new Runnable() { public void run() {
                     	   Toast.makeText(getApplicationContext(), "Błąd odczytu", Toast.LENGTH_LONG).show();
+                    	   }});
                         }   
 	                return null;
 	            }
@@ -655,7 +659,7 @@ class ZglosGlos extends AsyncTask<String, String, String> {
 		            		 Intent igrup = new Intent(getApplicationContext(), WyborGrupy.class);
 		   	                 startActivity(igrup);
 		            	 }
-		            	 else {
+		            	 else if (!isDestroyed()) {
 		   				     Dialog dialog = onCreateDialogData();
 		   				     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		   			         dialog.getWindow().getAttributes();
@@ -667,6 +671,7 @@ class ZglosGlos extends AsyncTask<String, String, String> {
 	        }	
 	
 	class SprawdzUprawnionego extends AsyncTask<String, String, String> {		
+		int success = 0;
         @Override
 	    protected void onPreExecute() {
 	        super.onPreExecute();
@@ -677,7 +682,6 @@ class ZglosGlos extends AsyncTask<String, String, String> {
 	        
 	@Override
 	protected String doInBackground(String... args) {
-		int success;
 		try {
 		    edytor.putInt("ID", 0); 
 		    edytor.commit();  
@@ -701,7 +705,7 @@ class ZglosGlos extends AsyncTask<String, String, String> {
 		    // закрываем диалог прогресса
 		    pDialog.dismiss();
 		    
-		    if (sukces==1) {
+		    if (success==1) {
 			  	edytor.putInt("ID", urzadzenie);	  
 			  	edytor.commit(); 
 	        }
@@ -763,7 +767,9 @@ class ZglosGlos extends AsyncTask<String, String, String> {
             	    sa_byle = json.getInt("sa_byle"); //czy są jakieś pytania
                 }
                 catch ( JSONException e) { 
+                	runOnUiThread(new Runnable() { public void run() {
                 	Toast.makeText(getApplicationContext(), "Błąd odczytu", Toast.LENGTH_LONG).show();
+                	}});
                 } 
 		    return null;
 		}

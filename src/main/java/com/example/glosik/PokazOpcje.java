@@ -45,7 +45,7 @@ public class PokazOpcje extends Activity {
 	SharedPreferences sharedPreferences;
 	SharedPreferences.Editor edytor;
 	int liczba_RB = 0;
-	int wybor;
+	int wybor = -1;
 	String s;
 	int numerID;
 	int glosowanie;
@@ -152,6 +152,12 @@ public class PokazOpcje extends Activity {
 	        
 	        new OdczytajOpcjeRB().execute();
 	 }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		pDialog.dismiss();
+	}
 
 	 
 	 

@@ -194,6 +194,12 @@ public class PokazOpcjeCB extends Activity {
 		new OdczytajOpcjeCB().execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		pDialog.dismiss();
+	}
+
 	class WykonajWpisCB extends AsyncTask<String, String, String> {
 		int zm = 0;
 		int sukces;

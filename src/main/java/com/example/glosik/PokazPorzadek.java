@@ -96,6 +96,12 @@ public class PokazPorzadek extends Activity {
 		// Loading pozycje in Background Thread
 		new OdczytajPorzadekObrad().execute();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		pDialog.dismiss();
+	}
 	
 	// Zmiana rozmiarów
 	private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {

@@ -65,6 +65,12 @@ public class Proba extends Activity{
 		url_wpis_glosu = Ustaw_sciezke("wpis_glosu.php");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pDialog != null) pDialog.dismiss();
+	}
+
 	public void download(View view) {
 		if(i != 0 && i != 10) {
 			if(i < firstBar.getMax()) {

@@ -39,6 +39,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.NetworkInterface;
 import java.net.URL;
@@ -71,6 +72,7 @@ public class Pytanie extends Activity{
 	
 	// Progress Dialog
 	private ProgressDialog pDialog;
+	ProgressDialog loading;
 
 	// Creating JSON Parser object
 	JSONParser jsonParser = new JSONParser();
@@ -90,8 +92,8 @@ public class Pytanie extends Activity{
 	LinearLayout  lej; //uchwyt do LinerLayout
 	RadioGroup rgp;
 	/**
-	 * Number of answer options and the length of all four parallel arrays. While it is 0,
-	 * ObliczSume returns 0 without reading wwlaczone.
+	 * Number of answer options and the length of all four parallel arrays. While it is 0, or
+	 * wwlaczone is not yet allocated, ObliczSume returns 0 without reading wwlaczone.
 	 */
 	int liczba_RB=0; 
 	int ilosc_pytan = 0; 
@@ -182,8 +184,9 @@ public class Pytanie extends Activity{
     CountDownT1 timer_przerwy;
 	
 	/**
-	 * Set to 1 while the matching timer has been started. onPause and Sprawdz_activity check these
-	 * flags before calling cancel, because the timer fields are null until then.
+	 * Set to 1 while the matching timer has been started. onDestroy, ZatwierdzWynikPyt and
+	 * Sprawdz_activity check these flags before calling cancel, because the timer fields are null
+	 * until then.
 	 */
 	int jest_czas = 0;
 	int jest_przerwa = 0;
@@ -270,14 +273,15 @@ public class Pytanie extends Activity{
 	}
 
     @Override
-    protected void onPause(){
-        super.onPause();
+    protected void onDestroy(){
+        super.onDestroy();
         if(jest_czas == 1){ 
 	        timer.cancel();
         }
         if(jest_przerwa == 1){
 	        timer_przerwy.cancel();
         }
+        if(loading != null) loading.dismiss();
     }
     
     /**
@@ -295,8 +299,8 @@ public class Pytanie extends Activity{
         if(rowny_start == 0 && czas_pytania > 0)
         { 
 	        postep = 0;
-	        timer.cancel();
-	        // Clearing the flag stops onPause and Sprawdz_activity from cancelling this timer
+	        if(jest_czas == 1) timer.cancel();
+	        // Clearing the flag stops onDestroy and Sprawdz_activity from cancelling this timer
 	        // again.
 	        jest_czas = 0;
 	        new WykonajWpis().execute();
@@ -448,6 +452,7 @@ public class Pytanie extends Activity{
      */
     public int ObliczSume(){
         int suma = 0, i;
+        if(wwlaczone == null) return 0;
         for(i = 0; i < liczba_RB; i++){
             suma = suma + wwlaczone[i]; 
         }
@@ -571,7 +576,6 @@ public class Pytanie extends Activity{
         final String id = Integer.toString(obrazek).toString();
 
         class GetImage extends AsyncTask<String,Void,Bitmap> {
-            ProgressDialog loading;
             
             @Override
             protected void onPreExecute() {
@@ -594,7 +598,9 @@ public class Pytanie extends Activity{
                 Bitmap image = null;
                 try {
                     url = new URL(add);
-                    image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    InputStream strumien = url.openConnection().getInputStream();
+                    image = BitmapFactory.decodeStream(strumien);
+                    strumien.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

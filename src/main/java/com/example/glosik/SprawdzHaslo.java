@@ -45,7 +45,7 @@ public class SprawdzHaslo extends Activity
 	String imie;
 	String nazwisko;
 	
-	int haslo = 0;
+	int haslo = -1;
 	private String url_odczyt_hasla;
 	private String url_dodaj_uprawnionego;
 	JSONArray hasla = null;
@@ -118,9 +118,16 @@ public class SprawdzHaslo extends Activity
         
         id_2 = sharedPreferences.getInt("ID", 0);
         
-        if(odczytaj.equals ("Dodaj_uprawnionego")) par = 1;
+        if(odczytaj.equals ("Dodaj_uprawnionego")) par = 1; else par = 2;
         
         new ZaladujHaslo().execute();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		pDialog.dismiss();
 	}
 	
 	public void haOKKlik(View v) 
@@ -357,6 +364,7 @@ public class SprawdzHaslo extends Activity
 			} 
 			catch (JSONException e) 
 			{
+				sukces = 0;
 				e.printStackTrace();
 			}
 			return null;
@@ -380,7 +388,7 @@ public class SprawdzHaslo extends Activity
 		   				Toast.makeText(getApplicationContext(), "Poprawnie dodano uprawnionego" , Toast.LENGTH_LONG).show();
 		   				finish();
 		   			}
-		   			if(powtornie==1) 
+		   			if(powtornie==1 && !isDestroyed()) 
 		   			{
 		   				Ponowna_proba();
 		   			}

@@ -277,6 +277,13 @@ public class WyborDokumentu extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		pDialog.dismiss();
+	}
+
 	/**
 	 * Fetches the PDF location for the checked document and opens it with whichever app handles
 	 * ACTION_VIEW for that URI.

@@ -191,6 +191,13 @@ public class WyborDokumentuGrupy extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		pDialog.dismiss();
+	}
+
 	/**
 	 * Asks the server for the PDF location of tnumery[wybor] and, on sukces 1, opens it with an
 	 * ACTION_VIEW intent.

@@ -160,6 +160,12 @@ public class WyborGlosowania extends Activity{
         // Stays disabled until a radio button click sets wybor.
         button.setEnabled(false);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		pDialog.dismiss();
+	}
 	
 	class OdczytajGlosowania extends AsyncTask<String, String, String> {
 		int sukces;

@@ -143,6 +143,12 @@ public class WyborGrupy extends Activity{
         // Disabled until a radio button click sets wybor.
         button.setEnabled(false);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		pDialog.dismiss();
+	}
 	
 	
 	class OdczytajGrupy extends AsyncTask<String, String, String> {

@@ -154,6 +154,13 @@ public class WynikiGlosowania extends Activity {
 		new OdczytajWynikiGlosowania().execute();
     }
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		pDialog.dismiss();
+	}
+
     
     class OdczytajWynikiGlosowania extends AsyncTask<String, String, String>
     {

@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.NetworkInterface;
 import java.net.URL;
@@ -51,6 +52,7 @@ import org.json.JSONObject;
 public class WynikiPytania extends Activity 
 {
 	private ProgressDialog pDialog;
+	ProgressDialog loading;
 		
 	SharedPreferences sharedPreferences;
 	int rodzajEkranu;
@@ -336,6 +338,13 @@ public class WynikiPytania extends Activity
         ///// ListView - czesc wspolna /////
     	
     }    
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if(loading != null) loading.dismiss();
+    }
     
     class OdczytajWynikiPytania extends AsyncTask<String, String, String>
     {
@@ -556,7 +565,6 @@ public class WynikiPytania extends Activity
 	    //Creating an asynctask object and executing it
 		class GetImage extends AsyncTask<String, Void, Bitmap>  
 		{
-	    ProgressDialog loading;
 	        
 	        //Showing a progress dialog while our image loads
 	        @Override
@@ -564,8 +572,8 @@ public class WynikiPytania extends Activity
 	        {
 	            super.onPreExecute();
 	            
-	            // The loading dialog cannot be cancelled, so it stays until onPostExecute
-	            // dismisses it.
+	            // The loading dialog cannot be cancelled, so it stays until onPostExecute (or
+	            // onDestroy) dismisses it.
 	            loading = ProgressDialog.show(WynikiPytania.this,"Ładowanie obrazka ... ", null,false,false);
 	        }
 	 
@@ -596,7 +604,9 @@ public class WynikiPytania extends Activity
 	            try 
 	            {
 	                url = new URL(add);
-	                image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+	                InputStream strumien = url.openConnection().getInputStream();
+	                image = BitmapFactory.decodeStream(strumien);
+	                strumien.close();
 					
 	            } 
 	            catch (MalformedURLException e)

@@ -34,9 +34,10 @@ public class WynikiSzczegoly extends Activity
 {
 	/**
 	 * Created in onPreExecute and dismissed in onPostExecute, so both steps of the task use this
-	 * one dialog.
+	 * one dialog. If the screen is destroyed first, onDestroy dismisses it and cancels the task.
 	 */
 	private ProgressDialog pDialog;
+	AsyncTask<String, String, String> zadanie;
 
 	int rodzajEkranu;
 	int czcionka, maska;
@@ -96,7 +97,15 @@ public class WynikiSzczegoly extends Activity
 
 		// Must run after ListaWynikow and list are set up, because the task writes to the first
 		// and binds the second.
-		new OdczytajWynikiGlosowania().execute();
+		zadanie = new OdczytajWynikiGlosowania().execute();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		zadanie.cancel(true);
+		pDialog.dismiss();
 	}
 
 	class OdczytajWynikiGlosowania extends AsyncTask<String, String, String>

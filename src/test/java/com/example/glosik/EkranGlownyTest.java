@@ -1,9 +1,12 @@
 package com.example.glosik;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EkranGlownyTest extends PodstawaTestu {
@@ -32,6 +36,9 @@ public class EkranGlownyTest extends PodstawaTestu {
 		assertEquals("Błędnie wprowadzone hasło", toast());
 		obecny(3, "3333");
 		assertEquals("Brak zgody na zalogowanie", toast());
+		prefs.edit().putString("adresIP", "127.0.0.1:1").commit();
+		obecny(4, "4444");
+		assertTrue(ShadowToast.showedToast("Błąd odczytu"));
 	}
 
 	@Test
@@ -40,6 +47,10 @@ public class EkranGlownyTest extends PodstawaTestu {
 		assertTrue(e.findViewById(R.id.przycisk_glosowania).isEnabled());
 		assertEquals("Głosowanie nr 1/2026", tekst(e, R.id.przycisk_glosowania));
 		assertTrue(e.findViewById(R.id.wyniki).isEnabled());
+		serwer.stop();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+		dokoncz();
+		assertTrue(ShadowToast.showedToast("Błąd odczytu"));
 	}
 
 	@Test

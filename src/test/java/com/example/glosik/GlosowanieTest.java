@@ -2,6 +2,7 @@ package com.example.glosik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -49,6 +50,10 @@ public class GlosowanieTest extends PodstawaTestu {
 		klik(p, "Ewa Mazur");
 		klik(p, "Zatwierdź");
 		assertEquals("Wybrano: Ewa Mazur", toast());
+
+		prefs.edit().putInt("glosowanie", 99).commit();
+		klik(otworz(PokazOpcje.class), "Zatwierdź");
+		assertEquals("Czy potwierdzasz wstrzymanie się od głosu?", shadowOf(dialog()).getMessage().toString());
 	}
 
 	@Test

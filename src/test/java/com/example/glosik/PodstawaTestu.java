@@ -100,15 +100,18 @@ abstract class PodstawaTestu {
 		return a;
 	}
 
+	ActivityController<? extends Activity> ostatni;
+
 	/** Otwiera ekran, który aplikacja uruchomiła (pomija wcześniejsze intencje innych ekranów). */
 	<T extends Activity> T uruchomiony(Class<T> c) {
 		Intent i;
 		do i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		while (i != null && !c.getName().equals(i.getComponent().getClassName()));
 		assertNotNull("nie uruchomiono " + c.getSimpleName(), i);
-		T a = Robolectric.buildActivity(c, i).setup().get();
+		ActivityController<T> sterownik = Robolectric.buildActivity(c, i).setup();
+		ostatni = sterownik;
 		dokoncz();
-		return a;
+		return sterownik.get();
 	}
 
 	AlertDialog dialog() {

@@ -14,11 +14,16 @@ import android.widget.RadioButton;
 
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Porządek obrad, wyniki głosowań i dokumenty. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +99,23 @@ public class PrzegladTest extends PodstawaTestu {
 	}
 
 	@Test
+	public void zamkniecieEkranuWTrakcieOdczytu() {
+		prefs.edit().putInt("obrazek", 1).putInt("ile_glosow", 1).commit();
+		Intent haslo = new Intent(RuntimeEnvironment.getApplication(), SprawdzHaslo.class).putExtra("Parametr", "Panel");
+		List<ActivityController<?>> ekrany = Arrays.asList(Robolectric.buildActivity(SprawdzHaslo.class, haslo),
+				Robolectric.buildActivity(PokazOpcje.class), Robolectric.buildActivity(PokazOpcjeCB.class),
+				Robolectric.buildActivity(PokazPorzadek.class), Robolectric.buildActivity(WyborGlosowania.class),
+				Robolectric.buildActivity(WynikiGlosowania.class), Robolectric.buildActivity(WynikiSzczegoly.class),
+				Robolectric.buildActivity(WyborDokumentu.class), Robolectric.buildActivity(WyborGrupy.class),
+				Robolectric.buildActivity(WyborDokumentuGrupy.class), Robolectric.buildActivity(Pytanie.class));
+		for (ActivityController<?> ekran : ekrany) {
+			ekran.setup().pause().stop().destroy();
+			assertFalse(ekran.get().getLocalClassName(), ShadowDialog.getLatestDialog().isShowing());
+		}
+		dokoncz();
+	}
+
+	@Test
 	public void dokumentyWTerminie() {
 		prefs.edit().putInt("ID", 4).commit();
 		EkranGlowny e = otworz(EkranGlowny.class);
@@ -136,5 +158,9 @@ public class PrzegladTest extends PodstawaTestu {
 		wpiszWDialogu(R.id.textHasloOsobyDok, "1");
 		assertEquals("Nieprawidłowe hasło", toast());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+		prefs.edit().putString("adresIPdok", "127.0.0.1:1").commit();
+		klik(otworz(EkranGlowny.class), R.id.dokumenty);
+		wpiszWDialogu(R.id.textHasloOsobyDok, "4444");
+		assertTrue(ShadowToast.showedToast("Błąd odczytu"));
 	}
 }

@@ -19,6 +19,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,9 +49,13 @@ public class TeleturniejTest extends PodstawaTestu {
 		assertEquals("Ile to 2 + 2?", tekst(p, R.id.textTekstPyt));
 		assertNull(p.findViewById(R.id.imageViewPyt));
 		assertFalse(p.findViewById(R.id.buttonPrawyPyt).isEnabled());
+		ostatni.pause().resume();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(25));
 		dokoncz();
 		assertTrue(p.findViewById(R.id.buttonPrawyPyt).isEnabled());
+		Pytanie przedOdczytem = Robolectric.buildActivity(Pytanie.class).setup().get();
+		klik(przedOdczytem, R.id.buttonPyt);
+		assertTrue(przedOdczytem.findViewById(R.id.buttonPrawyPyt).isEnabled());
 
 		p = dalej(p);
 		assertEquals(3, teksty(p.getWindow().getDecorView(), CheckBox.class).size());
