@@ -172,7 +172,7 @@ public class EkranGlosowania extends Activity {
 	        WifiManager manager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 	        manager.getConnectionInfo();
 	        numerID = sharedPreferences.getInt("ID", 0);
-	        macadres = Integer.toString(numerID).toString();
+	        macadres = Integer.toString(numerID);
 			url_wpis_glosu = Ustaw_sciezke("wpis_glosu.php");
 			
 			String napis="";
@@ -220,7 +220,7 @@ public class EkranGlosowania extends Activity {
 		            List<NameValuePair> params = new ArrayList<NameValuePair>();
 		            params.add(new BasicNameValuePair("rodzaj", jak_glosuje));
 		            params.add(new BasicNameValuePair("adresMac", macadres));
-		            params.add(new BasicNameValuePair("glosowanie", Integer.toString(glosowanie).toString()));
+		            params.add(new BasicNameValuePair("glosowanie", Integer.toString(glosowanie)));
 		            JSONObject json = jsonParser.makeHttpRequest(url_wpis_glosu, "POST", params);         
 			        try {
 			        	sukces = json.getInt(TAG_SUKCES);

@@ -315,7 +315,7 @@ public class EkranGlowny extends Activity {
 	    kierunek = sharedPreferences.getInt("kierunek", 1);
 	    
 	    numerID = sharedPreferences.getInt("ID", 0);
-	    macadres = Integer.toString(numerID).toString();
+	    macadres = Integer.toString(numerID);
 			
 		datap = new GregorianCalendar();
 		rokp = datap.get(Calendar.YEAR);
@@ -550,7 +550,7 @@ public class EkranGlowny extends Activity {
 		    	    	   osoba = imie+" "+nazwisko;	
 		    	       }		    	   
 		    	       txtOsoba.setText(osoba);
-		    	       txtUrzadzenie.setText(Integer.toString(id_urz).toString());
+		    	       txtUrzadzenie.setText(Integer.toString(id_urz));
 		    	       
 		    	       DostepDoDokumentow = 1;  //teraz mamy dostęp do Dokumentów
 		    	       new SprawdzUprawnionego().execute();
@@ -870,8 +870,8 @@ class Sprawdz_activity extends AsyncTask<String, String, String> { //do patrzeni
             List<NameValuePair> params = new ArrayList<NameValuePair>();
                                    
             params.add(new BasicNameValuePair("adresMac", macadres));   
-            params.add(new BasicNameValuePair("numer", Integer.toString(biez_pyt).toString()));
-            params.add(new BasicNameValuePair("kierunek", Integer.toString(kierunek).toString()));
+            params.add(new BasicNameValuePair("numer", Integer.toString(biez_pyt)));
+            params.add(new BasicNameValuePair("kierunek", Integer.toString(kierunek)));
            
             // getting JSON Object
             JSONObject json = jsonParser.makeHttpRequest(url_activity_testu,

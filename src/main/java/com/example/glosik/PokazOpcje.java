@@ -129,7 +129,7 @@ public class PokazOpcje extends Activity {
 	        WifiManager manager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 	        manager.getConnectionInfo();
 	        numerID = sharedPreferences.getInt("ID", 0);
-	        macadres = Integer.toString(numerID).toString();
+	        macadres = Integer.toString(numerID);
 			url_odczyt_opcji = Ustaw_sciezke("odczyt_opcji.php");
 			url_wpis_glosu_RB = Ustaw_sciezke("wpis_glosu_RB.php");
 			
@@ -182,9 +182,9 @@ public class PokazOpcje extends Activity {
 		            if (wybor == -1)
 		            	params.add(new BasicNameValuePair("opcja", "0"));//wstrzymano się od głosowania
 		            else
-		            	params.add(new BasicNameValuePair("opcja", Integer.toString(tnumery[wybor]).toString()));
+		            	params.add(new BasicNameValuePair("opcja", Integer.toString(tnumery[wybor])));
 		            params.add(new BasicNameValuePair("adresMac", macadres));
-		            params.add(new BasicNameValuePair("glosowanie", Integer.toString(glosowanie).toString()));
+		            params.add(new BasicNameValuePair("glosowanie", Integer.toString(glosowanie)));
 		            JSONObject json = jsonParser.makeHttpRequest(url_wpis_glosu_RB, "POST", params);         
 			        try {
 			        	sukces = json.getInt("sukces");
@@ -231,7 +231,7 @@ public class PokazOpcje extends Activity {
 		    @Override
 		     protected String doInBackground(String... args) {
 		            List<NameValuePair> params = new ArrayList<NameValuePair>();
-		            params.add(new BasicNameValuePair("glosowanie", Integer.toString(glosowanie).toString()));
+		            params.add(new BasicNameValuePair("glosowanie", Integer.toString(glosowanie)));
 		            JSONObject json = jsonParser.makeHttpRequest(url_odczyt_opcji, "GET", params);         
 			        try {
 			        	sukces = json.getInt("sukces");

@@ -158,7 +158,7 @@ public class PokazOpcjeCB extends Activity {
 		wifiManager.getConnectionInfo();
 
 		numerID = sharedPreferences.getInt("ID", 0);
-		macadres = Integer.toString(numerID).toString();
+		macadres = Integer.toString(numerID);
 
 		url_odczyt_opcji = Ustaw_sciezke("odczyt_opcji.php");
 		url_wpis_glosu_CB = Ustaw_sciezke("wpis_glosu_CB.php");
@@ -224,15 +224,15 @@ public class PokazOpcjeCB extends Activity {
 		protected String doInBackground(String... args) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("adresMac", macadres));
-			params.add(new BasicNameValuePair("glosowanie", Integer.toString(glosowanie).toString()));
-			params.add(new BasicNameValuePair("liczba", Integer.toString(ObliczSume()).toString()));
+			params.add(new BasicNameValuePair("glosowanie", Integer.toString(glosowanie)));
+			params.add(new BasicNameValuePair("liczba", Integer.toString(ObliczSume())));
 
 			// Wybrane opcje wysyłane jako CB1, CB2, ...
 			for (int i=1; i<=liczba_CB; i++){
 				if (wyniki[i-1]==1){
 					licznik++;
-					napis="CB"+Integer.toString(licznik).toString();
-					params.add(new BasicNameValuePair(napis,Integer.toString(tnumery[i-1]).toString()));
+					napis="CB"+Integer.toString(licznik);
+					params.add(new BasicNameValuePair(napis,Integer.toString(tnumery[i-1])));
 				}
 			}
 			JSONObject json = jsonParser.makeHttpRequest(url_wpis_glosu_CB,
@@ -262,7 +262,7 @@ public class PokazOpcjeCB extends Activity {
 					Toast.makeText(getApplicationContext(),
 							"Wstrzymano się od głosu", Toast.LENGTH_LONG).show();
 				}else
-					Toast.makeText(getApplicationContext(),"Liczba wybranych opcji: "+Integer.toString(ObliczSume()).toString(),Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(),"Liczba wybranych opcji: "+Integer.toString(ObliczSume()),Toast.LENGTH_LONG).show();
 
 			} else {
 				if (czy_glosowal == 1) {
@@ -304,7 +304,7 @@ public class PokazOpcjeCB extends Activity {
 		 * */
 		protected String doInBackground(String... args) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("glosowanie", Integer.toString(glosowanie).toString()));
+			params.add(new BasicNameValuePair("glosowanie", Integer.toString(glosowanie)));
 			JSONObject json = jsonParser.makeHttpRequest(url_odczyt_opcji, "GET",
 					params);
 			try {

@@ -547,7 +547,7 @@ public class Pytanie extends Activity{
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiManager.getConnectionInfo();
         numerID = sharedPreferences.getInt("ID", 0);
-        macadres = Integer.toString(numerID).toString();
+        macadres = Integer.toString(numerID);
         url_odczyt_opcji = Ustaw_sciezke("odczyt_opcji_pyt.php");
         url_wpis_glosu_pyt = Ustaw_sciezke("wpis_glosu_pyt_RB.php");
         url_odczyt_pytan = Ustaw_sciezke("odczyt_pytan.php");
@@ -559,7 +559,7 @@ public class Pytanie extends Activity{
         czas_startu = new Time();
         czas_konca = new Time();
         napis = "Pytanie nr ";
-        napis = napis + Integer.toString(biez_pyt).toString();
+        napis = napis + Integer.toString(biez_pyt);
         txtGlosowanie.setText(napis);
         txtTekst.setText(tekst_pytania);
         // Only layouts 1 and 3 contain the image view, so only they load the picture.
@@ -573,7 +573,7 @@ public class Pytanie extends Activity{
      * set to null.
      */
     private void getImage() {
-        final String id = Integer.toString(obrazek).toString();
+        final String id = Integer.toString(obrazek);
 
         class GetImage extends AsyncTask<String,Void,Bitmap> {
             
@@ -658,19 +658,19 @@ public class Pytanie extends Activity{
     		roznica_czasu = (czas_konca.toMillis(false) - czas_startu.toMillis(false))/1000;
     		List<NameValuePair> params = new ArrayList<NameValuePair>();
     		params.add(new BasicNameValuePair("adresMac", macadres));
-    		params.add(new BasicNameValuePair("glosowanie", Integer.toString(glosowanie).toString()));
-    		params.add(new BasicNameValuePair("czas_odpowiedzi", Long.toString(roznica_czasu).toString())); 
+    		params.add(new BasicNameValuePair("glosowanie", Integer.toString(glosowanie)));
+    		params.add(new BasicNameValuePair("czas_odpowiedzi", Long.toString(roznica_czasu))); 
     		// If nothing was chosen, "opcja" is sent as 0.
-    		if(rek < 3) params.add(new BasicNameValuePair("opcja", Integer.toString(wybor_opcji).toString())); 
+    		if(rek < 3) params.add(new BasicNameValuePair("opcja", Integer.toString(wybor_opcji))); 
     		if(rek >2){ 
-    			params.add(new BasicNameValuePair("liczba", Integer.toString(ObliczSume()).toString()));
+    			params.add(new BasicNameValuePair("liczba", Integer.toString(ObliczSume())));
         		// Example: options at positions 2 and 4 are ticked with ids 17 and 40. This sends
         		// liczba=2, CB1=17 and CB2=40. licznik starts at 0 for each new task instance.
         		for(int i = 1; i <= liczba_RB;i++){
         			if(wwlaczone[i-1] == 1){
         				licznik = licznik + 1; 
-        				napis = "CB" + Integer.toString(licznik).toString();
-        				params.add(new BasicNameValuePair(napis, Integer.toString(tnumery[i-1]).toString()));
+        				napis = "CB" + Integer.toString(licznik);
+        				params.add(new BasicNameValuePair(napis, Integer.toString(tnumery[i-1])));
         			}
         		} 
     		}
@@ -697,7 +697,7 @@ public class Pytanie extends Activity{
     		// Points are shown only when result display is enabled for this question.
     		if(sukces == 1 && wyswietlaj_wyniki == 1) {
     			txtPunkty.setVisibility(View.VISIBLE);
-    			txtPunkty.setText(Integer.toString(punkty).toString() + " pkt");
+    			txtPunkty.setText(Integer.toString(punkty) + " pkt");
     		}
     		pDialog.dismiss(); 
     	} 
@@ -727,8 +727,8 @@ public class Pytanie extends Activity{
             kierunek = sharedPreferences.getInt("kierunek", 1);
     		List<NameValuePair> params = new ArrayList<NameValuePair>();
     		params.add(new BasicNameValuePair("adresMac", macadres));
-    		params.add(new BasicNameValuePair("numer", Integer.toString(biez_pyt).toString()));
-    		params.add(new BasicNameValuePair("kierunek", Integer.toString(kierunek).toString())); 
+    		params.add(new BasicNameValuePair("numer", Integer.toString(biez_pyt)));
+    		params.add(new BasicNameValuePair("kierunek", Integer.toString(kierunek))); 
     		JSONObject json = jsonParser.makeHttpRequest(url_activity_testu, "GET", params);
     		
     		try {
@@ -817,8 +817,8 @@ public class Pytanie extends Activity{
     	
     	protected String doInBackground(String... args) { 
     		List<NameValuePair> params = new ArrayList<NameValuePair>();
-    		params.add(new BasicNameValuePair("pytanie", Integer.toString(glosowanie).toString()));
-    		params.add(new BasicNameValuePair("id_upr", Integer.toString(id_upr).toString())); 
+    		params.add(new BasicNameValuePair("pytanie", Integer.toString(glosowanie)));
+    		params.add(new BasicNameValuePair("id_upr", Integer.toString(id_upr))); 
     		// getting JSON string from URL
     		JSONObject json = jsonParser.makeHttpRequest(url_odczyt_opcji, "GET", params);
     		

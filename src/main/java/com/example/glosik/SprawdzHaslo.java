@@ -103,12 +103,12 @@ public class SprawdzHaslo extends Activity
         
         // the stored ID is sent to the server in place of the MAC address
         numerID = sharedPreferences.getInt("ID", 0);
-        macadres = Integer.toString(numerID).toString();
+        macadres = Integer.toString(numerID);
         
         
         imie = sharedPreferences.getString("imie", "");
         nazwisko = sharedPreferences.getString("nazwisko", ""); 
-        numer =  Integer.toString(sharedPreferences.getInt("numer", 0)).toString();
+        numer =  Integer.toString(sharedPreferences.getInt("numer", 0));
 
         url_odczyt_hasla=Ustaw_sciezke("odczyt_hasla.php");
         

@@ -259,7 +259,7 @@ public class WyborDokumentu extends Activity {
 	    
 	    // the stored device ID is sent in place of the MAC address
 	    numerID=sharedPreferences.getInt("ID", 0);
-	    macadres=Integer.toString(numerID).toString();
+	    macadres=Integer.toString(numerID);
 		
   	    // Both URLs are set before the task starts, because its doInBackground reads
   	    // url_odczyt_dokumentow.
@@ -308,7 +308,7 @@ public class WyborDokumentu extends Activity {
 			// wybor indexes the arrays built by OdczytajDokumenty, so this depends on that task
 			// having filled tnumery.
 			numer_dok=tnumery[wybor];
-			String snumer_dok = Integer.toString(numer_dok).toString();
+			String snumer_dok = Integer.toString(numer_dok);
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("id",snumer_dok));
@@ -371,17 +371,17 @@ public class WyborDokumentu extends Activity {
 		{
 	  		// A month or day below 10 gets a leading zero, so year y, month 3, day 7 becomes
 	  		// y-03-07.
-	  		sdatap=Integer.toString(rokp).toString()+"-";
+	  		sdatap=Integer.toString(rokp)+"-";
 	  		if(miesp<10) sdatap+="0";
-	  		sdatap+=Integer.toString(miesp).toString()+"-";
+	  		sdatap+=Integer.toString(miesp)+"-";
 	  		if(dzienp<10) sdatap+="0";
-	  		sdatap+=Integer.toString(dzienp).toString();
+	  		sdatap+=Integer.toString(dzienp);
 	  		
-	  		sdatak=Integer.toString(rokk).toString()+"-";
+	  		sdatak=Integer.toString(rokk)+"-";
 	  		if(miesk<10) sdatak+="0";
-	  		sdatak+=Integer.toString(miesk).toString()+"-";
+	  		sdatak+=Integer.toString(miesk)+"-";
 	  		if(dzienk<10) sdatak+="0";
-	  		sdatak+=Integer.toString(dzienk).toString();
+	  		sdatak+=Integer.toString(dzienk);
 	  			
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
             // The device ID string built in onCreate is sent under the adresMac key.

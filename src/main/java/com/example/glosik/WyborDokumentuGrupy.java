@@ -174,7 +174,7 @@ public class WyborDokumentuGrupy extends Activity {
 	    
 	    // the stored device ID is used in place of the MAC address
 	    numerID=sharedPreferences.getInt("ID", 0);
-	    macadres=Integer.toString(numerID).toString();
+	    macadres=Integer.toString(numerID);
 		
   	    // Both URLs are ready before the list task starts and before any confirm can run.
   	    url_odczyt_dokumentow_grupy= Ustaw_sciezke_dostepu("wyznacz_dokumenty_grupy.php");
@@ -222,7 +222,7 @@ public class WyborDokumentuGrupy extends Activity {
 			// Depends on OdczytajDokumentyGrupy having filled tnumery; wybor is the index set by
 			// the click handler.
 			numer_dok=tnumery[wybor];
-			String snumer_dok = Integer.toString(numer_dok).toString();
+			String snumer_dok = Integer.toString(numer_dok);
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("id",snumer_dok));
@@ -282,7 +282,7 @@ public class WyborDokumentuGrupy extends Activity {
 	  		
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
             // The group id is sent as a decimal string under the key grupa.
-            params.add(new BasicNameValuePair("grupa",Integer.toString(id_grupy).toString()));
+            params.add(new BasicNameValuePair("grupa",Integer.toString(id_grupy)));
             
             JSONObject json = jsonParser.makeHttpRequest(url_odczyt_dokumentow_grupy,"GET", params);
 

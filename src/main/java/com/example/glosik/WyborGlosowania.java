@@ -153,7 +153,7 @@ public class WyborGlosowania extends Activity{
         wifiManager.getConnectionInfo();
         numerID=sharedPreferences.getInt("ID", 0);
         // The stored ID is sent as the adresMac request parameter.
-        macadres=(Integer.toString(numerID)).toString();
+        macadres=Integer.toString(numerID);
         url_odczyt_glosowan = Ustaw_sciezke("wyznacz_odbyte.php");
         url_odczyt_wynikow_glosowania = Ustaw_sciezke("odczytaj_wyniki_glosowania.php");
         new OdczytajGlosowania().execute();
@@ -187,16 +187,16 @@ public class WyborGlosowania extends Activity{
 		  */
 		 @Override
 	        protected String doInBackground(String... args) {
-		     	sdatap =(Integer.toString(rokp)).toString()+"-";
+		     	sdatap =Integer.toString(rokp)+"-";
 		    	if(miesp<10) sdatap=sdatap+"0";
-		    	sdatap =sdatap + (Integer.toString(miesp)).toString()+"-";
+		    	sdatap =sdatap + Integer.toString(miesp)+"-";
 		    	if(dzienp<10) sdatap=sdatap+"0";
-		    	sdatap =sdatap + (Integer.toString(dzienp)).toString();
-		    	sdatak =(Integer.toString(rokk)).toString()+"-";
+		    	sdatap =sdatap + Integer.toString(dzienp);
+		    	sdatak =Integer.toString(rokk)+"-";
 		    	if(miesk<10) sdatak=sdatak+"0";
-		    	sdatak =sdatak + (Integer.toString(miesk)).toString()+"-";
+		    	sdatak =sdatak + Integer.toString(miesk)+"-";
 		    	if(dzienk<10) sdatak=sdatak+"0";
-		    	sdatak =sdatak + (Integer.toString(dzienk)).toString();
+		    	sdatak =sdatak + Integer.toString(dzienk);
 			
 		    	List<NameValuePair> params = new ArrayList<NameValuePair>();
 		    	params.add(new BasicNameValuePair("adresMac", macadres));

@@ -136,7 +136,7 @@ public class WyborGrupy extends Activity{
        	 
         numerID=sharedPreferences.getInt("ID", 0);
         // The stored ID is sent as the adresMac parameter.
-        macadres=(Integer.toString(numerID)).toString();
+        macadres=Integer.toString(numerID);
         // Group lists come from the document server address, not the voting server path.
         url_odczyt_grup = Ustaw_sciezke_dostepu("wyznacz_grupy.php");
         new OdczytajGrupy().execute();

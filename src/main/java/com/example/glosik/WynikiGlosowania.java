@@ -209,7 +209,7 @@ public class WynikiGlosowania extends Activity {
 	        // budowanie parametru
 	    	List<NameValuePair> params = new ArrayList<NameValuePair>();
 	        // The vote id travels as the glosowanie query parameter of the GET.
-	        params.add(new BasicNameValuePair("glosowanie", Integer.toString(id_glosowania).toString()));
+	        params.add(new BasicNameValuePair("glosowanie", Integer.toString(id_glosowania)));
 	           	        
 	        // pobieramy wyniki glosowania w formacie JSONa
 	        JSONObject json = jsonParser.makeHttpRequest(url_odczyt_wynikow_glosowania, "GET", params);

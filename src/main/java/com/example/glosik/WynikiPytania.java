@@ -277,13 +277,13 @@ public class WynikiPytania extends Activity
         
         String napis;
         int procent;
-        napis=Integer.toString(zdobyto).toString()+" pkt / "+Integer.toString(max_pkt).toString();
+        napis=Integer.toString(zdobyto)+" pkt / "+Integer.toString(max_pkt);
         // Integer division runs before Math.round, so the percentage is truncated: 2 of 3 points
         // gives 200/3 = 66. max_pkt must be nonzero, or the division throws ArithmeticException.
         procent=Math.round(zdobyto*100/max_pkt);
         
 		txtpkt.setText(napis);
-		txtproc.setText("("+Integer.toString(procent).toString()+"%)");
+		txtproc.setText("("+Integer.toString(procent)+"%)");
         
         builder.setView(mView)
         
@@ -322,7 +322,7 @@ public class WynikiPytania extends Activity
  	    // The ID preference, not a hardware address, is what macadres holds as decimal text and
  	    // what is sent as adresMac.
  	    numerID=sharedPreferences.getInt("ID", 0);
- 	    macadres=Integer.toString(numerID).toString();
+ 	    macadres=Integer.toString(numerID);
  	    
 	    // adres skryptu z wynikami pytania
 	    url_odczyt_wynikow_pytania = Ustaw_sciezke("pokaz_wyniki_pytania.php");
@@ -378,8 +378,8 @@ public class WynikiPytania extends Activity
     	// The script receives the user ID, the previous question number and the direction code,
     	// and it chooses which question to return.
     	params.add(new BasicNameValuePair("adresMac", macadres));
-    	params.add(new BasicNameValuePair("numer", Integer.toString(biez_pyt).toString()));
-    	params.add(new BasicNameValuePair("kierunek", Integer.toString(kierunek).toString()));
+    	params.add(new BasicNameValuePair("numer", Integer.toString(biez_pyt)));
+    	params.add(new BasicNameValuePair("kierunek", Integer.toString(kierunek)));
         
         // pobieramy info o pojedynczym pytaniu w formacie JSONa
         JSONObject json = jsonParser.makeHttpRequest(url_odczyt_wynikow_pytania, "GET", params);
@@ -505,7 +505,7 @@ public class WynikiPytania extends Activity
 			
 			napis="Pytanie nr ";
 			// Example: numer_po 5 gives the heading Pytanie nr 5.
-			napis=napis+Integer.toString(biez_pyt).toString();
+			napis=napis+Integer.toString(biez_pyt);
 			
 			txtPytanie.setText(napis);
 			txtTekst.setText(tekst_pytania);
@@ -521,7 +521,7 @@ public class WynikiPytania extends Activity
 			button_ostatni.setText(">>");
 			
 			txtPunkty = (TextView) findViewById(R.id.textPunktyOdp);
-			txtPunkty.setText(Integer.toString(punkty).toString()+" pkt");
+			txtPunkty.setText(Integer.toString(punkty)+" pkt");
 			
 			// Must follow setContentView and the imageView lookup, because the image task writes
 			// into imageView.
@@ -560,7 +560,7 @@ public class WynikiPytania extends Activity
      */
     private void getImage() 
     { 
-		final String id = Integer.toString(obrazek).toString();
+		final String id = Integer.toString(obrazek);
 		
 	    //Creating an asynctask object and executing it
 		class GetImage extends AsyncTask<String, Void, Bitmap>  

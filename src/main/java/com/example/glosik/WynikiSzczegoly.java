@@ -129,7 +129,7 @@ public class WynikiSzczegoly extends Activity
 		protected String doInBackground(String... args)
 		{
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("glosowanie", Integer.toString(id_glosowania).toString()));
+			params.add(new BasicNameValuePair("glosowanie", Integer.toString(id_glosowania)));
 			JSONObject json = jsonParser.makeHttpRequest(url_odczyt_szczegolowych_wynikow_glosowania, "GET", params);
 
 			try
