@@ -262,7 +262,7 @@ public class PokazOpcje extends Activity {
 		        	
 		            if (sukces == 1) {
 						 RadioGroup ll = new RadioGroup(PokazOpcje.this);
-						 ll.setOrientation(ll.VERTICAL);
+						 ll.setOrientation(RadioGroup.VERTICAL);
 						 wybor = -1;
 						 for(int i = 1; i <= liczba_RB ; i++)
 						 {

@@ -152,7 +152,7 @@ public class PokazOpcjeCB extends Activity {
 				"com.example.glosik", Context.MODE_PRIVATE);
 		edytor = sharedPreferences.edit();
 		
-		maksi = sharedPreferences.getInt("ile_glosow", 0);;
+		maksi = sharedPreferences.getInt("ile_glosow", 0);
 		WifiManager wifiManager = (WifiManager) getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
 		wifiManager.getConnectionInfo();

@@ -554,7 +554,7 @@ public class Pytanie extends Activity{
         url_activity_testu = Ustaw_sciezke("sprawdz_activity_testu.php");
         url_wpis_glosu_CB = Ustaw_sciezke("wpis_glosu_pyt_CB.php");
         requestHandler = new RequestHandler();
-        params_label = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, (float)2.5);
+        params_label = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2.5f);
         firstBar =(ProgressBar)findViewById(R.id.firstBar);
         czas_startu = new Time();
         czas_konca = new Time();

@@ -92,7 +92,7 @@ public class WyborGlosowania extends Activity{
 		finish();
 		Intent i = new Intent(getApplicationContext(), WyborGlosowania.class);
 		startActivity(i);
-	};
+	}
 	
 	/**
 	 * Moves the window forward: starting from the current start S, the new window runs from S+60
