@@ -351,11 +351,11 @@ public class PokazOpcjeCB extends Activity {
 					chb.setButtonDrawable(R.drawable.checkdraw);
 					
 					// ADAPTACJA ROZMIARU CZCIONKI
-					if (rodzajEkranu == 0x00000002) {
+					if (rodzajEkranu == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
 						chb.setTextSize(16);
 						chb.setPadding(30, 10, 0, 10);
 					}
-					if (rodzajEkranu > 0x00000002) {
+					if (rodzajEkranu > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
 						chb.setTextSize(28);
 						chb.setPadding(30, 5, 0, 5);
 					}

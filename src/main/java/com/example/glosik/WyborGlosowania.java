@@ -255,14 +255,14 @@ public class WyborGlosowania extends Activity{
 	    			rdbtn.setId(i);
 	        		rdbtn.setText(tteksty[i-1]);
 	        		rdbtn.setButtonDrawable(R.drawable.radiodraw);
-	        		// Size class 2 gets medium text; 3 and above get larger text for both lines;
-	        		// class 1 keeps the default sizes.
-	        		if(rodzajEkranu==2)
+	        		// Normal screens get medium text; larger ones get larger text for both lines;
+	        		// small screens keep the default sizes.
+	        		if(rodzajEkranu==Configuration.SCREENLAYOUT_SIZE_NORMAL)
 	        		{
 		        		rdbtn.setTextSize(16);
 		        		rdbtn.setPadding(30, 10, 0, 10);
 	        		}
-	        		if(rodzajEkranu>2)
+	        		if(rodzajEkranu>Configuration.SCREENLAYOUT_SIZE_NORMAL)
 	        		{
 		        		rdbtn.setTextSize(26);
 		        		rdbtn.setPadding(30, 5, 0, 5);

@@ -212,14 +212,14 @@ public class WyborGrupy extends Activity{
 	    			rdbtn.setId(i);
 	        		rdbtn.setText(tteksty[i-1]);
 	        		rdbtn.setButtonDrawable(R.drawable.radiodraw);
-	        		// Size class 2 gets text size 16 and class 3 or above gets 26; small screens
+	        		// Normal screens get text size 16 and larger ones get 26; small screens
 	        		// keep the defaults.
-	        		if(rodzajEkranu==2)
+	        		if(rodzajEkranu==Configuration.SCREENLAYOUT_SIZE_NORMAL)
 	        		{
 		        		rdbtn.setTextSize(16);
 		        		rdbtn.setPadding(30, 10, 0, 10);
 	        		}
-	        		if(rodzajEkranu>2)
+	        		if(rodzajEkranu>Configuration.SCREENLAYOUT_SIZE_NORMAL)
 	        		{
 		        		rdbtn.setTextSize(26);
 		        		rdbtn.setPadding(30, 5, 0, 5);
