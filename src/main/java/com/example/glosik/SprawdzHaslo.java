@@ -160,8 +160,6 @@ public class SprawdzHaslo extends Activity
 	
 	public void WyborIntencji() 
 	{
-		odczytaj.equals ("Stolik");
-		odczytaj.equals ("Panel");
 		finish();
 	}
 	
